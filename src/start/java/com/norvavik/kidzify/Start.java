@@ -52,17 +52,24 @@ public class Start {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        print(activity.getWindow().getDecorView(), "");
+        View screen = activity.getWindow().getDecorView();
+        print(screen, null);
+        print(screen, "");
     }
 
-    /** Prints the action bar's title, then the texts of each row of every list shown. */
+    /**
+     * With a null indent prints the action bar's title, else the texts of each row of every list
+     * shown.
+     */
     private static void print(View view, String indent) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof Toolbar) {
-            System.out.println(((Toolbar) view).getTitle());
-        } else if (view instanceof TextView && indent.length() > 0) {
+            if (indent == null) {
+                System.out.println(((Toolbar) view).getTitle());
+            }
+        } else if (view instanceof TextView && indent != null && indent.length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
