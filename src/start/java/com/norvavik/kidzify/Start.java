@@ -74,7 +74,7 @@ public class Start {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), view instanceof RecyclerView ? "- " : indent);
+                print(group.getChildAt(i), indent != null && view instanceof RecyclerView ? "- " : indent);
             }
         }
     }
