@@ -1,10 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): an empty banner view; no ad ever loads.
+// Stand-in for the Google Mobile Ads SDK (not served here): an empty banner container; no ad ever loads,
+// so it stays empty and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
