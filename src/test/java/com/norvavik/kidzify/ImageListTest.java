@@ -36,8 +36,11 @@ public class ImageListTest {
         assertEquals(View.GONE, empty.getVisibility());
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            Screens.advance(100);
+            // Rows change height as their pictures arrive: scroll until the row is laid out.
+            for (int tries = 0; rows.findViewHolderForAdapterPosition(i) == null && tries < 50; tries++) {
+                rows.scrollToPosition(i);
+                Screens.advance(100);
+            }
             rows.findViewHolderForAdapterPosition(i).itemView.performClick();
             Intent coloring = Screens.next(list);
             assertEquals(ColoringActivity.class.getName(), coloring.getComponent().getClassName());
