@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,10 +23,14 @@ import java.util.function.BooleanSupplier;
 /** Drives the app as Android would: the launcher first, then the intents that the screens send. */
 final class Screens {
 
+    /** The screen in front, which Android pauses and stops when another one starts. */
+    private static ActivityController<? extends Activity> shown;
+
     static Activity launch() {
         // The host's media stack: any sound the app plays lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context context = RuntimeEnvironment.getApplication();
+        shown = null;
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
@@ -33,9 +38,12 @@ final class Screens {
         try {
             Class<? extends Activity> screen =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            if (shown != null) {
+                shown.pause().stop();
+            }
+            shown = Robolectric.buildActivity(screen, intent).setup();
             idle();
-            return activity;
+            return shown.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,58 @@
+package com.norvavik.kidzify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearnTest {
+
+    private static String title(Activity learn) {
+        return ((TextView) learn.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    @Test
+    public void aTapShowsTheNextItemAfterTheDelayAndThePictureComesFromStorage() throws Exception {
+        Activity learn = Screens.game("animals", "learn");
+        ImageView image = learn.findViewById(R.id.image_view);
+        Screens.await(() -> image.getDrawable() != null);
+        assertEquals("Cat", title(learn));
+        View picture = learn.findViewById(R.id.layout_image);
+        picture.performClick();
+        picture.performClick(); // ignored while the first tap waits
+        Screens.advance(1800);
+        assertEquals("Cat", title(learn));
+        Screens.advance(900);
+        assertEquals("Dog", title(learn));
+        picture.performClick();
+        Screens.advance(2700);
+        assertEquals("Lion", title(learn));
+    }
+
+    @Test
+    public void skipAdvancesAtOnceAndPassingTheLastOpensCompletion() {
+        Activity learn = Screens.game("animals", "learn");
+        for (String item : new String[] {"Dog", "Lion", "Giraffe", "Sea Lion", "Crocodile"}) {
+            shadowOf(learn).clickMenuItem(R.id.action_bar_skip);
+            assertEquals(item, title(learn));
+        }
+        assertNull(Screens.next(learn));
+        shadowOf(learn).clickMenuItem(R.id.action_bar_skip);
+        Intent done = Screens.next(learn);
+        assertEquals(CompletionActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("learn", done.getStringExtra("activity_name"));
+        assertEquals("animals", done.getStringExtra("key_category"));
+        assertTrue(learn.isFinishing());
+    }
+}
