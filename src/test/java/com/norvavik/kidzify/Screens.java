@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,9 @@ final class Screens {
     static Activity launch() {
         // The host's media stack: any sound the app plays lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A new process: Glide's engine of the last test may hold a load whose answer that test's
+        // main looper dropped, and it would never answer the same load again.
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         Context context = RuntimeEnvironment.getApplication();
         shown = null;
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
