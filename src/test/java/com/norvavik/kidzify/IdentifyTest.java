@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
@@ -76,11 +75,7 @@ public class IdentifyTest {
             assertNull(Screens.next(quiz));
             Screens.advance(400);
         }
-        Intent done = Screens.next(quiz);
-        assertEquals(CompletionActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("identify", done.getStringExtra("activity_name"));
-        assertEquals("animals", done.getStringExtra("key_category"));
-        assertTrue(quiz.isFinishing());
+        Screens.assertCompleted(quiz, "identify", "animals");
     }
 
     @Test

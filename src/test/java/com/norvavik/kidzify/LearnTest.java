@@ -2,11 +2,9 @@ package com.norvavik.kidzify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,10 +47,6 @@ public class LearnTest {
         }
         assertNull(Screens.next(learn));
         shadowOf(learn).clickMenuItem(R.id.action_bar_skip);
-        Intent done = Screens.next(learn);
-        assertEquals(CompletionActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("learn", done.getStringExtra("activity_name"));
-        assertEquals("animals", done.getStringExtra("key_category"));
-        assertTrue(learn.isFinishing());
+        Screens.assertCompleted(learn, "learn", "animals");
     }
 }

@@ -1,5 +1,6 @@
 package com.norvavik.kidzify;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,15 @@ final class Screens {
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The game has closed and opened the completion screen with its name and category. */
+    static void assertCompleted(Activity game, String name, String category) {
+        Intent done = next(game);
+        assertEquals(CompletionActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(name, done.getStringExtra(App.KEY_ACTIVITY));
+        assertEquals(category, done.getStringExtra(App.KEY_CATEGORY));
+        assertTrue(game.isFinishing());
     }
 
     static Intent next(Activity from) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,10 +103,6 @@ public class SpellTest {
             assertNull(Screens.next(spell));
             Screens.advance(2700);
         }
-        Intent done = Screens.next(spell);
-        assertEquals(CompletionActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("spell", done.getStringExtra("activity_name"));
-        assertEquals("animals", done.getStringExtra("key_category"));
-        assertTrue(spell.isFinishing());
+        Screens.assertCompleted(spell, "spell", "animals");
     }
 }
