@@ -46,7 +46,7 @@ public class Query {
                 try (Reader in = new FileReader(FirebaseDatabase.file())) {
                     node = JsonParser.parseReader(in);
                 } catch (Exception e) {
-                    listener.onCancelled(new DatabaseError(e.toString()));
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
                 String key = null;
