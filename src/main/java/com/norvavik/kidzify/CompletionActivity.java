@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -111,7 +112,8 @@ public class CompletionActivity extends AppCompatActivity implements View.OnClic
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
 
-        AdRequest request = new AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         adView.loadAd(request);
     }
 
@@ -120,7 +122,8 @@ public class CompletionActivity extends AppCompatActivity implements View.OnClic
         mInterstitialAd.setAdUnitId(App.AD_INTERSTITIAL_ID);
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
-        AdRequest request = new AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         // The interstitial is shown as soon as it finishes loading, not on a user action.
         // showInterstitialAd still checks isLoaded before show().
         mInterstitialAd.setAdListener(new AdListener() {

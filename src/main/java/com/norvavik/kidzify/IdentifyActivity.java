@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.norvavik.kidzify.models.Image;
 import com.norvavik.kidzify.models.Item;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -638,7 +639,7 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
         adContainer.addView(adView);
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         adView.loadAd(adRequest);
     }
 }

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norvavik.kidzify.models.Coloring;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -261,6 +262,7 @@ public class ImageListActivity extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
         AdRequest request = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         mAdView.loadAd(request);
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norvavik.kidzify.models.Item;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -323,6 +324,7 @@ public class LearnActivity extends AppCompatActivity
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
         AdRequest request = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         mAdView.loadAd(request);
     }

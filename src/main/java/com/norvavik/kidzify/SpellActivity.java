@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvavik.kidzify.models.Item;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -584,7 +585,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
 
-        AdRequest request = new AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         mAdView.loadAd(request);
     }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): an empty request.
+// Stand-in for the Google Mobile Ads SDK (not served here): an empty request; no ad is ever loaded
+// with it, so its networks' extras go nowhere.
 package com.google.android.gms.ads;
+
+import android.os.Bundle;
 
 public final class AdRequest {
 
@@ -7,6 +10,10 @@ public final class AdRequest {
     }
 
     public static final class Builder {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }
