@@ -67,6 +67,7 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
     private boolean isTtsReady;
     private TextToSpeech tts;
     private boolean isMute;
+    private int mRingerMode;
     private List<Integer> mIndexList;
     private List<Image> mImageList;
     private ImageView mImageViewA, mImageViewB, mImageViewC, mImageViewD;
@@ -119,10 +120,16 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // With the mute preference set, the device ringer is switched to silent on every resume.
+        // With the mute preference set, the device ringer is switched to silent on every resume
+        // and set back on pause. Newer systems refuse silent without Do Not Disturb access.
         if (isMute) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            mRingerMode = audioManager.getRingerMode();
+            try {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         // showNextItems sets mIsGameActive, so only the first resume starts a round. Later resumes
         // keep the current round on screen.
@@ -144,6 +151,9 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(mRingerMode);
+        }
     }
 
     @Override

@@ -62,6 +62,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     private LinearLayout.LayoutParams mWrapLayoutParams;
     private String mCategory,mGameMode;
     private boolean mIsGameActive, mflag,isMute;
+    private int mRingerMode;
     private MediaPlayer mMediaPlayer;
     String[] hint;
     private int mPosition=0;
@@ -98,9 +99,15 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        // The ringer is silent while this screen is in front, where the system allows it.
         if (isMute) {
             AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            mRingerMode = audio.getRingerMode();
+            try {
+                audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         // mIsGameActive is set on the first showNextItem and never cleared, so coming back to the
         // activity does not advance past the current word.
@@ -118,6 +125,9 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(mRingerMode);
+        }
     }
 
     @Override

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -55,6 +57,15 @@ public class HomeTest {
         Activity games = Screens.follow(Screens.tap(home, R.id.recycler_view, "animals"));
         MediaPlayer player = ReflectionHelpers.getField(games, "player");
         assertFalse(player.isPlaying());
+
+        // The quiz and spell silence the ringer while they are in front, and give it back after.
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        for (String game : new String[] {"quiz", "spell"}) {
+            Screens.follow(Screens.tap(games, R.id.recycler_view, game));
+            assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+            Screens.start(games.getIntent());
+            assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        }
     }
 
     @Test
