@@ -176,9 +176,13 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.action_bar_skip:
                 // The position is advanced before the delayed runnable reads it. Skipping past the
-                // last item therefore opens the completion screen.
-                mPosition++;
-                skipItem();
+                // last item therefore opens the completion screen. After an answer the options are
+                // unclickable and the position has already moved on, so skip waits for the round.
+                if (mImageViewA.isClickable()) {
+                    mHandler.removeCallbacks(mRunnable);
+                    mPosition++;
+                    skipItem();
+                }
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -319,6 +323,10 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
         mImageList.clear();
 
         makeOptionsClickable();
+        mImageViewCrossA.setVisibility(View.INVISIBLE);
+        mImageViewCrossB.setVisibility(View.INVISIBLE);
+        mImageViewCrossC.setVisibility(View.INVISIBLE);
+        mImageViewCrossD.setVisibility(View.INVISIBLE);
         mImageViewA.setVisibility(View.VISIBLE);
         mImageViewB.setVisibility(View.VISIBLE);
         mImageViewC.setVisibility(View.VISIBLE);

@@ -70,6 +70,7 @@ public class IdentifyTest {
             }
             quiz.findViewById(OPTIONS[right]).performClick();
             assertEquals(View.VISIBLE, quiz.findViewById(R.id.expanded_image).getVisibility());
+            shadowOf(quiz).clickMenuItem(R.id.action_bar_skip); // the answer already moves on
             Screens.advance(2000);
             assertEquals(question, question(quiz));
             assertNull(Screens.next(quiz));
@@ -99,5 +100,6 @@ public class IdentifyTest {
         Screens.advance(500);
         assertNotEquals(question, question(quiz));
         round(quiz);
+        assertEquals(View.INVISIBLE, quiz.findViewById(CROSSES[wrong]).getVisibility());
     }
 }
