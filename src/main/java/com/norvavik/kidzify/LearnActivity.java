@@ -277,9 +277,11 @@ public class LearnActivity extends AppCompatActivity
     }
 
     /**
-     * Advances at once, bypassing both the delay and the click lock.
+     * Advances at once, bypassing both the delay and the click lock; a tap's pending fade and
+     * advance are dropped.
      */
     private void skipImage() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mPosition == -1) {
             nextImage();
         } else {

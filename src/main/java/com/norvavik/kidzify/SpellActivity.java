@@ -146,14 +146,16 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
+                mHandler.removeCallbacksAndMessages(null);
                 finish();
                 break;
             case R.id.action_bar_skip:
+                mHandler.removeCallbacksAndMessages(null);
                 nextItem();
                 break;
         }
         // Skip advances right away with no fade delay, and the skipped word counts toward
-        // mPosition.
+        // mPosition. Both drop the delayed fade, speech and advance of a finished word.
         return super.onOptionsItemSelected(item);
 
     }

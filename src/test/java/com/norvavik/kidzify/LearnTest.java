@@ -41,10 +41,12 @@ public class LearnTest {
     @Test
     public void skipAdvancesAtOnceAndPassingTheLastOpensCompletion() {
         Activity learn = Screens.game("animals", "learn");
+        learn.findViewById(R.id.layout_image).performClick(); // its delayed advance is dropped
         for (String item : new String[] {"Dog", "Lion", "Giraffe", "Sea Lion", "Crocodile"}) {
             shadowOf(learn).clickMenuItem(R.id.action_bar_skip);
             assertEquals(item, title(learn));
         }
+        Screens.advance(2600);
         assertNull(Screens.next(learn));
         shadowOf(learn).clickMenuItem(R.id.action_bar_skip);
         Screens.assertCompleted(learn, "learn", "animals");

@@ -79,6 +79,12 @@ public class SpellTest {
         assertEquals("DGO", tiles(spell));
         shadowOf(spell).clickMenuItem(R.id.action_bar_skip);
         assertEquals("ILNO", tiles(spell));
+        spell(spell, "lion");
+        shadowOf(spell).clickMenuItem(R.id.action_bar_skip); // drops lion's delayed advance
+        spell(spell, "giraffe");
+        shadowOf(spell).clickMenuItem(android.R.id.home); // and Up drops giraffe's
+        Screens.advance(2800);
+        assertEquals("", tiles(spell));
     }
 
     @Test
