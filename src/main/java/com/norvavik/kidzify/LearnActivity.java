@@ -186,11 +186,12 @@ public class LearnActivity extends AppCompatActivity
 
     private void loadData() {
         try {
-            // If readItems throws, mList keeps its initial empty list, so only a null return ends
-            // the activity. finish() does not stop onCreate, which still runs its remaining steps.
+            // A failed read or a null return ends the activity. finish() does not stop onCreate,
+            // which still runs its remaining steps.
             mList = Utils.readItems(this, mCategory);
         } catch (IOException e) {
             e.printStackTrace();
+            mList = null;
         }
         if (mList == null) {
             if (App.DEBUG) Log.d(TAG, "No data fro this category: " + mCategory);

@@ -2,9 +2,11 @@ package com.norvavik.kidzify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,5 +52,12 @@ public class LearnTest {
         assertNull(Screens.next(learn));
         shadowOf(learn).clickMenuItem(R.id.action_bar_skip);
         Screens.assertCompleted(learn, "learn", "animals");
+    }
+
+    @Test
+    public void aCategoryWhoseItemsCannotBeReadClosesTheScreen() {
+        Activity games = Screens.follow(Screens.tap(Screens.launch(), R.id.recycler_view, "animals"));
+        Intent intent = Screens.next(Screens.tap(games, R.id.recycler_view, "learn"));
+        assertTrue(Screens.start(intent.putExtra(App.KEY_CATEGORY, "birds")).isFinishing());
     }
 }
