@@ -141,17 +141,16 @@ public class ImageListActivity extends AppCompatActivity {
                         }
                     }
 
-                    // The loading indicator hides only when at least one item arrived. An empty
-                    // result or a cancelled query leaves it running.
+                    // The loading indicator hides once the answer is in, even an empty one.
                     if (mItems.size() > 0) {
                         mAdapter.notifyDataSetChanged();
-                        stopAnim();
                     }
+                    stopAnim();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    stopAnim();
                 }
             });
         }else{
@@ -174,13 +173,13 @@ public class ImageListActivity extends AppCompatActivity {
 
                     if (mItems.size() > 0) {
                         mAdapter.notifyDataSetChanged();
-                        stopAnim();
                     }
+                    stopAnim();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    stopAnim();
                 }
             });
         }
@@ -210,7 +209,7 @@ public class ImageListActivity extends AppCompatActivity {
 
             if (item != null) {
                 StorageReference ref = null;
-                // A blank image path leaves ref null, which ends the screen below.
+                // A blank image path leaves ref null, and that row shows the placeholder.
                 if (!TextUtils.isEmpty(item.image)) {
                     ref = mStorage.getReference().child(item.image);
                 } else {
@@ -229,7 +228,8 @@ public class ImageListActivity extends AppCompatActivity {
                             .into(holder.imageView);
                 }else{
                     Log.d(TAG, "Image not avaiable at server!");
-                    finish();
+                    Glide.clear(holder.imageView);
+                    holder.imageView.setImageResource(R.drawable.loading);
 
                 }
             }
