@@ -102,7 +102,6 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
         mHandler = new Handler();
         mMediaPlayer = new MediaPlayer();
         tts = new TextToSpeech(this, this);
-        tts.setLanguage(Locale.UK);
         mOptionItemsList = new ArrayList<>();
         mItems = new ArrayList<>();
         mImageList = new ArrayList<>();
@@ -193,6 +192,7 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         mMediaPlayer.stop();
         mMediaPlayer.release();
+        tts.shutdown();
     }
 
     @Override
@@ -646,7 +646,10 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onInit(int status) {
-        isTtsReady = true;
+        if (status == TextToSpeech.SUCCESS) {
+            tts.setLanguage(Locale.UK);
+            isTtsReady = true;
+        }
     }
 
     private void loadBannerAds() {

@@ -82,7 +82,6 @@ public class LearnActivity extends AppCompatActivity
         // This activity is the init listener. Speech is attempted only after onInit has set
         // isTtsReady.
         tts = new TextToSpeech(this, this);
-        tts.setLanguage(Locale.US);
 
         mFirebaseStorage = FirebaseStorage.getInstance();
         mHandler = new Handler();
@@ -135,7 +134,7 @@ public class LearnActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        tts.shutdown();
     }
 
     @Override
@@ -315,8 +314,10 @@ public class LearnActivity extends AppCompatActivity
 
     @Override
     public void onInit(int status) {
-        isTtsReady = true;
-
+        if (status == TextToSpeech.SUCCESS) {
+            tts.setLanguage(Locale.US);
+            isTtsReady = true;
+        }
     }
     private void loadBannerAds() {
         LinearLayout ll = (LinearLayout) findViewById(R.id.container_ads);

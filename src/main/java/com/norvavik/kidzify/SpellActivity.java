@@ -80,7 +80,6 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Spell");
         tts = new TextToSpeech(this, this);
-        tts.setLanguage(Locale.UK);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isMute = mPreferences.getBoolean("key_mute", false);
         mWrapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -140,6 +139,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         mMediaPlayer.stop();
         mMediaPlayer.release();
+        tts.shutdown();
     }
 
     @Override
@@ -548,8 +548,11 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onInit(int i) {
-        // Speaking is gated on this flag, so no word is spoken before the engine calls back.
-        isTtsReady=true;
+        // Speaking is gated on this flag, so no word is spoken before the engine is ready.
+        if (i == TextToSpeech.SUCCESS) {
+            tts.setLanguage(Locale.UK);
+            isTtsReady=true;
+        }
     }
 
     /**
