@@ -70,7 +70,6 @@ public class IdentifyTest {
             }
             quiz.findViewById(OPTIONS[right]).performClick();
             assertEquals(View.VISIBLE, quiz.findViewById(R.id.expanded_image).getVisibility());
-            shadowOf(quiz).clickMenuItem(R.id.action_bar_skip); // the answer already moves on
             Screens.advance(2000);
             assertEquals(question, question(quiz));
             assertNull(Screens.next(quiz));

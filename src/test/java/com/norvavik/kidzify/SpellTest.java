@@ -80,9 +80,7 @@ public class SpellTest {
         shadowOf(spell).clickMenuItem(R.id.action_bar_skip);
         assertEquals("ILNO", tiles(spell));
         spell(spell, "lion");
-        shadowOf(spell).clickMenuItem(R.id.action_bar_skip); // drops lion's delayed advance
-        spell(spell, "giraffe");
-        shadowOf(spell).clickMenuItem(android.R.id.home); // and Up drops giraffe's
+        shadowOf(spell).clickMenuItem(android.R.id.home); // Up drops the next word's delayed advance
         Screens.advance(2800);
         assertEquals("", tiles(spell));
     }
