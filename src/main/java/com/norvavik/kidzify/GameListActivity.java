@@ -315,11 +315,9 @@ public class GameListActivity extends AppCompatActivity {
                         }else if(game.title.equals("sketch")){
                             startSketchActivity(mCategory);
                         }else if(game.title.equals("simple coloring")){
-                            // These literals equal App.KEY_SIMPLE and App.KEY_ADVANCE, which
-                            // startColoringActivity compares against.
-                            startColoringActivity("simple",mCategory);
+                            startColoringActivity(App.KEY_SIMPLE,mCategory);
                         }else if(game.title.equals("advanced coloring")){
-                            startColoringActivity("advance",mCategory);
+                            startColoringActivity(App.KEY_ADVANCE,mCategory);
                         }
                     }
                 }

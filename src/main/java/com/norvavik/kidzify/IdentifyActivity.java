@@ -93,11 +93,11 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_indentify);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Where is?");
-        mCategory = getIntent().getStringExtra("key_category");
+        mCategory = getIntent().getStringExtra(App.KEY_CATEGORY);
         mFirebaseStorage = FirebaseStorage.getInstance();
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        isMute = mPreferences.getBoolean("key_mute", false);
+        isMute = mPreferences.getBoolean(App.KEY_MUTE, false);
 
         mHandler = new Handler();
         mMediaPlayer = new MediaPlayer();
@@ -308,8 +308,8 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
 
     private void showCompletionActivity() {
         Intent intent = new Intent(this, CompletionActivity.class);
-        intent.putExtra("activity_name", "identify");
-        intent.putExtra("key_category", mCategory);
+        intent.putExtra(App.KEY_ACTIVITY, App.KEY_IDENTIFY_ACTIVITY);
+        intent.putExtra(App.KEY_CATEGORY, mCategory);
         startActivity(intent);
         // Finish so that back from the completion screen does not return to a finished game.
         finish();

@@ -65,12 +65,11 @@ public class ImageListActivity extends AppCompatActivity {
         mStorage = FirebaseStorage.getInstance();
         mAuth = FirebaseAuth.getInstance();
 
-        // Both extra keys must match what the launching code puts, spelling included.
-        // "coloing_type" is passed on unchanged to ColoringActivity.
-        mCategory = getIntent().getStringExtra("key_category");
-        mColoringtype = getIntent().getStringExtra("coloing_type");
+        // The coloring type is passed on unchanged to ColoringActivity.
+        mCategory = getIntent().getStringExtra(App.KEY_CATEGORY);
+        mColoringtype = getIntent().getStringExtra(App.KEY_COLORING_TYPE);
         // Any type other than "advance" falls through to the simple list.
-        if (mColoringtype.equals("advance")) {
+        if (mColoringtype.equals(App.KEY_ADVANCE)) {
             getSupportActionBar().setTitle("Advanced Coloring");
         } else {
             getSupportActionBar().setTitle("Simple Coloring");
@@ -118,7 +117,7 @@ public class ImageListActivity extends AppCompatActivity {
      */
     private void loadData() {
         startAnim();
-        if (mColoringtype.equals("advance")) {
+        if (mColoringtype.equals(App.KEY_ADVANCE)) {
             DatabaseReference ref = mDatabase
                     .getReference()
                     .child("/apps/imagify/images");
@@ -241,8 +240,8 @@ public class ImageListActivity extends AppCompatActivity {
                     // item it now shows, not the one it was first bound to.
                     String path = mItems.get(holder.getAdapterPosition()).image;
                     Intent intent = new Intent(ImageListActivity.this, ColoringActivity.class);
-                    intent.putExtra("path", path);
-                    intent.putExtra("coloing_type", mColoringtype);
+                    intent.putExtra(App.KEY_PATH, path);
+                    intent.putExtra(App.KEY_COLORING_TYPE, mColoringtype);
                     startActivity(intent);
                 }
             });
@@ -257,7 +256,7 @@ public class ImageListActivity extends AppCompatActivity {
         LinearLayout ll = (LinearLayout) findViewById(R.id.container_ads);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        mAdView.setAdUnitId(App.AD_BANNER_ID);
         ll.addView(mAdView);
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);

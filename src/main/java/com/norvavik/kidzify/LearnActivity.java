@@ -86,8 +86,8 @@ public class LearnActivity extends AppCompatActivity
         mFirebaseStorage = FirebaseStorage.getInstance();
         mHandler = new Handler();
 
-        mCategory = getIntent().getStringExtra("key_category");
-        isMute = mPreferences.getBoolean("key_mute", false);
+        mCategory = getIntent().getStringExtra(App.KEY_CATEGORY);
+        isMute = mPreferences.getBoolean(App.KEY_MUTE, false);
 
         initViewReference();
         loadData();
@@ -271,8 +271,8 @@ public class LearnActivity extends AppCompatActivity
 
     private void startCompletionActivity() {
         Intent intent = new Intent(LearnActivity.this, CompletionActivity.class);
-        intent.putExtra("activity_name", "learn");
-        intent.putExtra("key_category", mCategory);
+        intent.putExtra(App.KEY_ACTIVITY, App.KEY_LEARN_ACTIVITY);
+        intent.putExtra(App.KEY_CATEGORY, mCategory);
         startActivity(intent);
     }
 
@@ -323,7 +323,7 @@ public class LearnActivity extends AppCompatActivity
         LinearLayout ll = (LinearLayout) findViewById(R.id.container_ads);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        mAdView.setAdUnitId(App.AD_BANNER_ID);
         ll.addView(mAdView);
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);

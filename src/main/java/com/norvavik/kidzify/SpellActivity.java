@@ -81,14 +81,14 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setTitle("Spell");
         tts = new TextToSpeech(this, this);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        isMute = mPreferences.getBoolean("key_mute", false);
+        isMute = mPreferences.getBoolean(App.KEY_MUTE, false);
         mWrapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mWrapLayoutParams.setMargins(4, 4, 4, 4);
         mFirebaseStorage = FirebaseStorage.getInstance();
         mMediaPlayer=new MediaPlayer();
 
-        mCategory = getIntent().getStringExtra("key_category");
-        mGameMode=getIntent().getStringExtra("game_mode");
+        mCategory = getIntent().getStringExtra(App.KEY_CATEGORY);
+        mGameMode=getIntent().getStringExtra(App.KEY_GAME_MODE);
         mHandler = new Handler();
         initView();
         loadData();
@@ -517,8 +517,8 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
 
     private void showCompletionActivity() {
         Intent intent = new Intent(this, CompletionActivity.class);
-        intent.putExtra("activity_name", "spell");
-        intent.putExtra("key_category", mCategory);
+        intent.putExtra(App.KEY_ACTIVITY, App.KEY_SPELL_ACTIVITY);
+        intent.putExtra(App.KEY_CATEGORY, mCategory);
         startActivity(intent);
         // finish() keeps Back from returning to a finished game.
         finish();
