@@ -230,18 +230,18 @@ public class GameListActivity extends AppCompatActivity {
 
          public class MyViewHolder extends RecyclerView.ViewHolder {
 
-            TextView Texttitle;
+            TextView textTitle;
             public ImageView image;
             View mView ;
 
              public MyViewHolder(View view) {
                  super(view);
                  mView = view;
-                 Texttitle = (TextView) view.findViewById(R.id.text_title);
+                 textTitle = (TextView) view.findViewById(R.id.text_title);
                  image = (ImageView) view.findViewById(R.id.image_game);
                  // The font is loaded from assets once per view holder, not once per bind.
                  Typeface type = Typeface.createFromAsset(getAssets(),"fonts/Salsa-Regular.ttf");
-                 Texttitle.setTypeface(type);
+                 textTitle.setTypeface(type);
             }
         }
 
@@ -254,12 +254,12 @@ public class GameListActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final MyViewHolder holder, int position) {
             Game game = mGameList.get(position);
-            holder.Texttitle.setText(ensureCamelCase(game.title));
+            holder.textTitle.setText(ensureCamelCase(game.title));
             // Background tint needs API 21+; older devices keep the layout's default. game.color
             // must parse with Color.parseColor, e.g. "#FF8800", or it throws
             // IllegalArgumentException.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                holder.Texttitle.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(game.color)));
+                holder.textTitle.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(game.color)));
             }
 
             // The first item's image is loaded from Firebase storage instead of the assets

@@ -48,7 +48,7 @@ public class ImageListActivity extends AppCompatActivity {
     private List<Coloring> mItems = new ArrayList<>();
     private RecyclerViewEmptySupport mRecyclerView;
     private String mCategory;
-    private String mColoringtype;
+    private String mColoringType;
     private FirebaseDatabase mDatabase;
     private FirebaseStorage mStorage;
     private FirebaseAuth mAuth;
@@ -67,9 +67,9 @@ public class ImageListActivity extends AppCompatActivity {
 
         // The coloring type is passed on unchanged to ColoringActivity.
         mCategory = getIntent().getStringExtra(App.KEY_CATEGORY);
-        mColoringtype = getIntent().getStringExtra(App.KEY_COLORING_TYPE);
+        mColoringType = getIntent().getStringExtra(App.KEY_COLORING_TYPE);
         // Any type other than "advance" falls through to the simple list.
-        if (mColoringtype.equals(App.KEY_ADVANCE)) {
+        if (mColoringType.equals(App.KEY_ADVANCE)) {
             getSupportActionBar().setTitle("Advanced Coloring");
         } else {
             getSupportActionBar().setTitle("Simple Coloring");
@@ -117,7 +117,7 @@ public class ImageListActivity extends AppCompatActivity {
      */
     private void loadData() {
         startAnim();
-        if (mColoringtype.equals(App.KEY_ADVANCE)) {
+        if (mColoringType.equals(App.KEY_ADVANCE)) {
             DatabaseReference ref = mDatabase
                     .getReference()
                     .child("/apps/imagify/images");
@@ -241,7 +241,7 @@ public class ImageListActivity extends AppCompatActivity {
                     String path = mItems.get(holder.getAdapterPosition()).image;
                     Intent intent = new Intent(ImageListActivity.this, ColoringActivity.class);
                     intent.putExtra(App.KEY_PATH, path);
-                    intent.putExtra(App.KEY_COLORING_TYPE, mColoringtype);
+                    intent.putExtra(App.KEY_COLORING_TYPE, mColoringType);
                     startActivity(intent);
                 }
             });

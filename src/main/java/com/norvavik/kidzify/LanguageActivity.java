@@ -33,7 +33,7 @@ import java.util.Locale;
 public class LanguageActivity extends AppCompatActivity {
 
     private LanguageAdapter mLanguageAdapter;
-    private ArrayList<Language> mlanguageList = new ArrayList<>();
+    private ArrayList<Language> mLanguageList = new ArrayList<>();
     private FirebaseDatabase mDatabase;
     private SharedPreferences mPreferences;
 
@@ -42,7 +42,7 @@ public class LanguageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // This must run before the adapter is built. loadData replaces mlanguageList with a new
+        // This must run before the adapter is built. loadData replaces mLanguageList with a new
         // list, and the adapter keeps the reference it is given.
         loadData();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -50,7 +50,7 @@ public class LanguageActivity extends AppCompatActivity {
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         RecyclerView mRecyclerView= (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mLanguageAdapter = new LanguageAdapter(mlanguageList);
+        mLanguageAdapter = new LanguageAdapter(mLanguageList);
         mRecyclerView.setAdapter(mLanguageAdapter);
 
     }
@@ -58,12 +58,12 @@ public class LanguageActivity extends AppCompatActivity {
     class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyViewHolder>{
         List<Language> mList;
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView Texttitle;
+            public TextView textTitle;
             public View mView;
             public MyViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                Texttitle=(TextView) view.findViewById(R.id.text_language);
+                textTitle=(TextView) view.findViewById(R.id.text_language);
             }
         }
 
@@ -80,8 +80,8 @@ public class LanguageActivity extends AppCompatActivity {
         public void onBindViewHolder(final MyViewHolder holder, int position) {
             // Binding reads the activity field while clicks read mList. Both point at the same
             // list because the adapter is built after loadData.
-            final Language language = mlanguageList.get(position);
-            holder.Texttitle.setText(language.name);
+            final Language language = mLanguageList.get(position);
+            holder.textTitle.setText(language.name);
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +108,7 @@ public class LanguageActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mlanguageList == null ? 0: mlanguageList.size();
+            return mLanguageList == null ? 0: mLanguageList.size();
         }
     }
 
@@ -119,7 +119,7 @@ public class LanguageActivity extends AppCompatActivity {
         Type listType = new TypeToken<List<Language>>() {
         }.getType();
 
-        mlanguageList = gson.fromJson(jsonStr, listType);
+        mLanguageList = gson.fromJson(jsonStr, listType);
 
     }
 

@@ -230,12 +230,12 @@ public class LearnActivity extends AppCompatActivity
      * empty string comes back empty.
      */
     private String ensureCamelCase(String str) {
-        char[] abc = str.replaceAll("_", " ").toCharArray();
-        for (int i = 0; i < abc.length; i++) {
-            if (i == 0) abc[0] = Character.toUpperCase(abc[0]);
-            if (abc[i] == (char) 32 && i + 1 < abc.length) abc[i + 1] = Character.toUpperCase(abc[i + 1]);
+        char[] title = str.replaceAll("_", " ").toCharArray();
+        for (int i = 0; i < title.length; i++) {
+            if (i == 0) title[0] = Character.toUpperCase(title[0]);
+            if (title[i] == ' ' && i + 1 < title.length) title[i + 1] = Character.toUpperCase(title[i + 1]);
         }
-        return new String(abc);
+        return new String(title);
     }
 
     /**

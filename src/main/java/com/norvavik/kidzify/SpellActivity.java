@@ -61,7 +61,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     private FlowLayout mFlowLayoutDrag, mFlowLayoutDrop;
     private LinearLayout.LayoutParams mWrapLayoutParams;
     private String mCategory,mGameMode;
-    private boolean mIsGameActive, mflag,isMute;
+    private boolean mIsGameActive, mIsItemShown,isMute;
     private int mRingerMode;
     private MediaPlayer mMediaPlayer;
     String[] hint;
@@ -200,7 +200,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
             showCompletionActivity();
         }
 
-        else if (mflag) {
+        else if (mIsItemShown) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -216,7 +216,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
             }, 2700);
             // Cleared here and set again by nextItem when the posted call shows the next word, so
             // a skipped word that comes back through showNextItem advances at once.
-            mflag = false;
+            mIsItemShown = false;
         } else {
             nextItem();
         }
@@ -237,7 +237,7 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
                 mCurrentItem = item;
                 refreshView();
                 mContentView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
-                mflag = true;
+                mIsItemShown = true;
                 mPosition++;
             }
             else
@@ -375,10 +375,10 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     private class MyDragListener implements View.OnDragListener {
 
         @Override
-        public boolean onDrag(View yellow, DragEvent event) {
+        public boolean onDrag(View view, DragEvent event) {
             // The local state is the tile view passed to startDrag in MyTouchListener.
             TextView dragView = (TextView) event.getLocalState();
-            TextView dropView = (TextView) yellow;
+            TextView dropView = (TextView) view;
 
             switch (event.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
@@ -547,9 +547,9 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // Speaking is gated on this flag, so no word is spoken before the engine is ready.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             tts.setLanguage(Locale.UK);
             isTtsReady=true;
         }

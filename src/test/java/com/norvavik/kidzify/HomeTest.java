@@ -76,7 +76,7 @@ public class HomeTest {
         Activity languages = Screens.follow(home);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(home);
 
-        List<Language> list = ReflectionHelpers.getField(languages, "mlanguageList");
+        List<Language> list = ReflectionHelpers.getField(languages, "mLanguageList");
         list.get(0).name = "";
         RecyclerView rows = languages.findViewById(R.id.recycler_view);
         rows.getChildAt(0).performClick();

@@ -6,10 +6,10 @@ public class Image {
     public String tag;
 
     /**
-     * The tag comes first; the second argument, named imageBitmap, is stored as path.
+     * The tag comes first, then the path.
      */
-    public Image(String imageTag, String imageBitmap) {
+    public Image(String imageTag, String imagePath) {
         tag = imageTag;
-        path = imageBitmap;
+        path = imagePath;
     }
 }
