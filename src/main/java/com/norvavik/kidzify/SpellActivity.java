@@ -258,7 +258,6 @@ public class SpellActivity extends AppCompatActivity implements View.OnClickList
     private void initDropViews() {
         mFlowLayoutDrop.removeAllViews();
         String dragTag;
-        String mode = mCurrentItem.mode;
         hint = Utils.getHint(mCurrentItem);
         // Titles of 7 or 8 characters use the hint. hint[0] is read at every index of the title
         // once its underscores become spaces, so it must be at least as long as the title. Shorter
