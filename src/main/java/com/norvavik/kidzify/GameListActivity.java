@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.norvavik.kidzify.models.Category;
 import com.norvavik.kidzify.models.Game;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -216,7 +217,7 @@ public class GameListActivity extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
 
-        AdRequest request = new AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         adView.loadAd(request);
     }
 
